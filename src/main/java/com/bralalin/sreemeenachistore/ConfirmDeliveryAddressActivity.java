@@ -1,0 +1,148 @@
+package com.bralalin.sreemeenachistore;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+/**
+ * Shows the user's stored address and phone for editing, saves them to "Users/<uid>", then goes on
+ * to the order summary.
+ */
+public class ConfirmDeliveryAddressActivity extends AppCompatActivity {
+
+    private EditText textViewAddress;
+    private EditText textViewPhone;
+
+    private Button confirmAddressButton;
+    private Button editAddressButton;
+
+    private ProgressDialog progressDialog;
+
+    String Saddress, Sphone;
+
+    private ImageView backButton;
+
+    private FirebaseAuth firebaseAuth;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_confirm_delivery_address);
+
+        textViewAddress = findViewById(R.id.text_confirm_address);
+        textViewPhone = findViewById(R.id.text_confirm_phone);
+
+        confirmAddressButton = findViewById(R.id.confirm_address_button);
+        backButton = findViewById(R.id.ConfirmDeliveryAddressBackButton);
+
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setTitle("Status");
+        progressDialog.setCanceledOnTouchOutside(false);
+
+        firebaseAuth = FirebaseAuth.getInstance();
+
+        loadMyInfo();
+
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        confirmAddressButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                input();
+
+            }
+        });
+
+    }
+
+    private void input() {
+
+        Saddress = textViewAddress.getText().toString().trim();
+        Sphone = textViewPhone.getText().toString().trim();
+
+        // An address must exceed 7 characters and a phone number must be exactly 10 characters;
+        // only length is checked, not digits.
+        if (Saddress.length() <= 7) {
+            Toast.makeText(this, "Please provide a valid Address", Toast.LENGTH_SHORT).show();
+        } else if (Sphone.length() != 10) {
+            Toast.makeText(this, "Please provide a valid Phone Number", Toast.LENGTH_SHORT).show();
+        } else {
+
+            updateAddress();
+
+            // Starts right after updateAddress without waiting for the writes, so the summary may
+            // read the old address.
+            startActivity(new Intent(ConfirmDeliveryAddressActivity.this, OrderSummaryActivity.class));
+
+        }
+
+    }
+
+    private void updateAddress() {
+
+        // The dialog is dismissed in the same call, since setValue returns without waiting, so it
+        // appears only briefly and the toast shows regardless of whether the write succeeds.
+        progressDialog.setMessage("Updating Address");
+        progressDialog.show();
+
+        DatabaseReference reference = FirebaseDatabase.getInstance().getReference("Users");
+        // getUid() is null when nobody is signed in, and child(null) then throws.
+        reference.child(firebaseAuth.getUid()).child("address").setValue(Saddress);
+
+        DatabaseReference reference1 = FirebaseDatabase.getInstance().getReference("Users");
+        reference1.child(firebaseAuth.getUid()).child("phone").setValue(Sphone);
+
+        progressDialog.dismiss();
+        Toast.makeText(ConfirmDeliveryAddressActivity.this, "Address Updated", Toast.LENGTH_SHORT).show();
+
+    }
+
+    private void loadMyInfo() {
+        DatabaseReference ref = FirebaseDatabase.getInstance().getReference("Users");
+        // Matches on the "uid" field rather than the key; as a persistent listener it rewrites the
+        // fields on every remote change and can overwrite the user's unsaved edits.
+        ref.orderByChild("uid").equalTo(firebaseAuth.getUid()).addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+
+                for (DataSnapshot ds : snapshot.getChildren()) {
+
+                    // Concatenating with "" turns a missing field into the text "null", which the
+                    // length checks then count as four characters.
+                    String address = "" + ds.child("address").getValue();
+                    String phone = "" + ds.child("phone").getValue();
+
+                    textViewAddress.setText(address);
+                    textViewPhone.setText(phone);
+
+                }
+
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+
+            }
+        });
+
+    }
+
+}
