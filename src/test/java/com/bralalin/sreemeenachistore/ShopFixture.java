@@ -1,0 +1,169 @@
+package com.bralalin.sreemeenachistore;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * What the tests share: an empty database, the host's Picasso provider, and ways to drive screens
+ * the way a person does (type, tap, follow the screen that opens).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ShopFixture {
+
+    @Before
+    public void startHost() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        FirebaseDatabase.getInstance().getReference().removeValue();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    static <T extends Activity> T open(Class<T> activity, Intent intent) {
+        T opened = Robolectric.buildActivity(activity, intent).setup().get();
+        idle();
+        return opened;
+    }
+
+    static <T extends Activity> T open(Class<T> activity) {
+        return open(activity, new Intent());
+    }
+
+    /** The screen that the activity started last, opened as the system would. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(expected.getName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " to open, got " + intent);
+        }
+        return open(expected, intent);
+    }
+
+    static MainActivity signIn(String email) {
+        MainActivity main = open(MainActivity.class);
+        type(main, R.id.signInEmail, email);
+        type(main, R.id.signInPassword, "secret");
+        tap(main, R.id.signInButton);
+        return main;
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+        idle();
+    }
+
+    static void tap(View view) {
+        view.performClick();
+        idle();
+    }
+
+    static void tap(Activity activity, int id) {
+        tap(activity.findViewById(id));
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Row {@code position} of a list, laid out as on a phone screen. */
+    static View row(Activity activity, int listId, int position) {
+        RecyclerView list = activity.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static int rows(Activity activity, int listId) {
+        RecyclerView list = activity.findViewById(listId);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** Writes one node through the database API. */
+    static void put(String path, Object... keysAndValues) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        FirebaseDatabase.getInstance().getReference(path).setValue(map);
+    }
+
+    /** Reads a value as the app's listeners see it. */
+    static Object read(String path) {
+        final Object[] value = {null};
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return value[0];
+    }
+
+    /** A group g1 "Rice" with product p1 "Ponni Rice" (1 kg at 60, 5 kg at 280), and group g2 "Oils". */
+    static void shopWithRice() {
+        put("Groups/g1", "uid", "g1", "name", "Rice", "image", "");
+        put("Groups/g2", "uid", "g2", "name", "Oils", "image", "");
+        put("Categories/c1", "uid", "c1", "name", "Groceries");
+        Map<String, Object> items = new HashMap<>();
+        items.put("i1", item("i1", "1 kg", "60"));
+        items.put("i2", item("i2", "5 kg", "280"));
+        put("Products/p1", "uid", "p1", "name", "Ponni Rice", "tamilName", "Ponni", "category", "c1",
+                "group", "g1", "image", "", "item", items);
+        Map<String, Object> oilItems = new HashMap<>();
+        oilItems.put("i3", item("i3", "1 l", "300"));
+        put("Products/p2", "uid", "p2", "name", "Gingelly Oil", "tamilName", "Ennai", "category", "c1",
+                "group", "g1, g2", "image", "", "item", oilItems);
+    }
+
+    static Map<String, Object> item(String uid, String weight, String price) {
+        Map<String, Object> item = new HashMap<>();
+        item.put("uid", uid);
+        item.put("weight", weight);
+        item.put("price", price);
+        return item;
+    }
+
+    static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    static ViewGroup content(Activity activity) {
+        return activity.findViewById(android.R.id.content);
+    }
+}
