@@ -108,6 +108,7 @@ public class OrderSummaryActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 discountAmount = 0;
+                couponUid = null;
                 discountPriceText.setText("₹" + discountAmount);
                 amountPayable.setText("₹" + total_price_adder);
                 enterCouponCode.getText().clear();

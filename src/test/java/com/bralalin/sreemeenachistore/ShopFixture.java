@@ -1,12 +1,14 @@
 package com.bralalin.sreemeenachistore;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,11 +23,15 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * What the tests share: an empty database, the host's Picasso provider, and ways to drive screens
@@ -36,6 +42,7 @@ public abstract class ShopFixture {
 
     @Before
     public void startHost() {
+        SCREENS.clear();
         Robolectric.setupContentProvider(PicassoProvider.class);
         FirebaseDatabase.getInstance().getReference().removeValue();
     }
@@ -44,10 +51,22 @@ public abstract class ShopFixture {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
+    private static final Map<Activity, ActivityController<?>> SCREENS = new HashMap<>();
+
     static <T extends Activity> T open(Class<T> activity, Intent intent) {
-        T opened = Robolectric.buildActivity(activity, intent).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(activity, intent).setup();
+        SCREENS.put(screen.get(), screen);
         idle();
-        return opened;
+        return screen.get();
+    }
+
+    /**
+     * Closes a screen. Robolectric lays out screens that are in the back too, which a device does
+     * not, so a screen that the test leaves behind is closed rather than kept.
+     */
+    static void close(Activity activity) {
+        SCREENS.remove(activity).pause().stop().destroy();
+        idle();
     }
 
     static <T extends Activity> T open(Class<T> activity) {
@@ -94,13 +113,10 @@ public abstract class ShopFixture {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Row {@code position} of a list, laid out as on a phone screen. */
+    /** Row {@code position} of a list as the screen shows it (the test screen is tall enough for all rows). */
     static View row(Activity activity, int listId, int position) {
-        RecyclerView list = activity.findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
         idle();
+        RecyclerView list = activity.findViewById(listId);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -159,11 +175,53 @@ public abstract class ShopFixture {
         return item;
     }
 
-    static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    /** Waits for work that Android runs on a thread of its own, such as a list's filter. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
     }
 
-    static ViewGroup content(Activity activity) {
-        return activity.findViewById(android.R.id.content);
+    static void select(Spinner spinner, int position) {
+        spinner.setSelection(position, false);
+        idle();
+    }
+
+    /** Taps a button of the dialog on screen. */
+    static void answer(int button) {
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(button));
+    }
+
+    /** Puts a line in the local cart as the product screen does. */
+    static void cartRow(String itemUid, String groupUid, String name, String weight, String price, int quantity) {
+        ContentValues row = new ContentValues();
+        row.put("row_id", itemUid + groupUid);
+        row.put("item_id", itemUid);
+        row.put("product_id", "p-" + itemUid);
+        row.put("product_name", name);
+        row.put("tamil_name", name + " (ta)");
+        row.put("weight", weight);
+        row.put("price", price);
+        row.put("quantity", String.valueOf(quantity));
+        row.put("item_group", groupUid);
+        row.put("time", System.nanoTime());
+        new DatabaseHelper(RuntimeEnvironment.getApplication()).insertData(row);
+    }
+
+    static int cartSize() {
+        return new DatabaseHelper(RuntimeEnvironment.getApplication()).allData().getCount();
+    }
+
+    /** Places an order of what is in the cart through PaymentMethodActivity, and returns its uid. */
+    static String placeOrder(String discount, String couponUid) {
+        Intent intent = new Intent();
+        intent.putExtra("coupon_discount", discount);
+        intent.putExtra("coupon_uid", couponUid);
+        intent.putExtra("delivery_date", "Sunday, 13 December 2026");
+        PaymentMethodActivity payment = open(PaymentMethodActivity.class, intent);
+        tap(payment, R.id.placeOrderButton);
+        return payment.orderUid;
     }
 }
