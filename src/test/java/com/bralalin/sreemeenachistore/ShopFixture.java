@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
@@ -127,11 +129,7 @@ public abstract class ShopFixture {
 
     /** Writes one node through the database API. */
     static void put(String path, Object... keysAndValues) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        FirebaseDatabase.getInstance().getReference(path).setValue(map);
+        FirebaseDatabase.getInstance().getReference(path).setValue(map(keysAndValues));
     }
 
     /** Reads a value as the app's listeners see it. */
@@ -167,12 +165,43 @@ public abstract class ShopFixture {
                 "group", "g1, g2", "image", "", "item", oilItems);
     }
 
+    /** Signs the admin in and opens the admin's drawer. */
+    static AdminNavBarActivity openAdmin() {
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("boss@store.test", "secret");
+        put("Admin/a1", "uid", FirebaseAuth.getInstance().getUid(), "name", "Boss");
+        return open(AdminNavBarActivity.class);
+    }
+
+    /** Opens a drawer entry as a tap on it does. */
+    static void drawer(AdminNavBarActivity admin, int destination) {
+        NavigationView navigation = admin.findViewById(R.id.nav_admin_view);
+        navigation.getMenu().performIdentifierAction(destination, 0);
+        idle();
+    }
+
+    /** An order of customer u1 ("Ravi") with one item of group g1. */
+    static void order(String uid, String status, int grandTotal, int totalItems) {
+        Map<String, Object> delivery = new HashMap<>();
+        delivery.put("d-" + uid, map("uid", "d-" + uid, "delivery_date", "Monday, 14 December 2026"));
+        Map<String, Object> items = new HashMap<>();
+        items.put("it-" + uid, map("uid", "it-" + uid, "group_uid", "g1", "item_name", "Ponni Rice",
+                "item_weight", "1 kg", "quantity", totalItems, "sub_total", grandTotal));
+        put("Orders/" + uid, "uid", uid, "user_uid", "u1", "status", status, "grand_total", grandTotal,
+                "total", grandTotal, "total_items", totalItems, "date", "Saturday, 12 December 2026",
+                "delivery", delivery, "items", items);
+        put("Users/u1", "uid", "u1", "name", "Ravi", "phone", "9000000000", "address", "4 Lake Road");
+    }
+
+    static Map<String, Object> map(Object... keysAndValues) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+
     static Map<String, Object> item(String uid, String weight, String price) {
-        Map<String, Object> item = new HashMap<>();
-        item.put("uid", uid);
-        item.put("weight", weight);
-        item.put("price", price);
-        return item;
+        return map("uid", uid, "weight", weight, "price", price);
     }
 
     /** Waits for work that Android runs on a thread of its own, such as a list's filter. */
@@ -184,9 +213,15 @@ public abstract class ShopFixture {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    static void select(Spinner spinner, int position) {
-        spinner.setSelection(position, false);
-        idle();
+    static void select(Spinner spinner, String choice) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (spinner.getItemAtPosition(i).equals(choice)) {
+                spinner.setSelection(i, false);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no choice " + choice);
     }
 
     /** Taps a button of the dialog on screen. */

@@ -25,17 +25,6 @@ public class ShoppingTest extends ShopFixture {
         return open(DisplayProductsActivity.class, intent);
     }
 
-    private static void selectWeight(View row, String weight) {
-        Spinner spinner = row.findViewById(R.id.UserSpinner);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (spinner.getItemAtPosition(i).equals(weight)) {
-                select(spinner, i);
-                return;
-            }
-        }
-        throw new AssertionError("no weight " + weight);
-    }
-
     private static String bar() {
         return DisplayProductsActivity.totalPrice.getText() + " for " + DisplayProductsActivity.cartItemCounter.getText()
                 + (DisplayProductsActivity.totalPriceLayout.getVisibility() == View.VISIBLE ? "" : " (hidden)");
@@ -72,7 +61,7 @@ public class ShoppingTest extends ShopFixture {
         assertEquals("₹0 for 0 (hidden)", bar());
 
         View row = row(rice, PRODUCTS, 0);
-        selectWeight(row, "5 kg");
+        select((Spinner) row.findViewById(R.id.UserSpinner), "5 kg");
         assertEquals("Ponni Rice 5 kg", text(row, R.id.UserProductDisplayName));
         assertEquals("₹280", text(row, R.id.UserProductDisplayPrice));
 
@@ -93,7 +82,7 @@ public class ShoppingTest extends ShopFixture {
         assertEquals(0, cartSize());
         assertEquals(View.VISIBLE, row.findViewById(R.id.addToCartLayout1).getVisibility());
 
-        selectWeight(row, "1 kg");
+        select((Spinner) row.findViewById(R.id.UserSpinner), "1 kg");
         tap(row.findViewById(R.id.addToCartLayout1));
         tap(DisplayProductsActivity.totalPriceLayout);
         next(rice, CartActivity.class);
