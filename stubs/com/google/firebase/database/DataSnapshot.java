@@ -10,16 +10,10 @@ import java.util.Map;
 
 public class DataSnapshot {
 
-    private final String key;
     private final Object value;
 
-    DataSnapshot(String key, Object value) {
-        this.key = key;
+    DataSnapshot(Object value) {
         this.value = value;
-    }
-
-    public String getKey() {
-        return key;
     }
 
     public boolean exists() {
@@ -36,19 +30,17 @@ public class DataSnapshot {
 
     public DataSnapshot child(String path) {
         Object node = value;
-        String last = null;
         for (String segment : FirebaseDatabase.segments(path)) {
             node = node instanceof Map ? ((Map<?, ?>) node).get(segment) : null;
-            last = segment;
         }
-        return new DataSnapshot(last, node);
+        return new DataSnapshot(node);
     }
 
     public Iterable<DataSnapshot> getChildren() {
         List<DataSnapshot> children = new ArrayList<>();
         if (value instanceof Map) {
-            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                children.add(new DataSnapshot((String) entry.getKey(), entry.getValue()));
+            for (Object child : ((Map<?, ?>) value).values()) {
+                children.add(new DataSnapshot(child));
             }
         }
         return children;

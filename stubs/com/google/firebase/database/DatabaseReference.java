@@ -24,7 +24,7 @@ public class DatabaseReference extends Query {
     }
 
     public String getKey() {
-        return getKeyOfPath();
+        return path.isEmpty() ? null : path.substring(path.lastIndexOf('/') + 1);
     }
 
     public Task<Void> setValue(Object value) {

@@ -158,7 +158,7 @@ public class FirebaseDatabase {
         if (registration.once) {
             registrations.remove(registration);
         }
-        DataSnapshot snapshot = new DataSnapshot(registration.query.getKeyOfPath(), value);
+        DataSnapshot snapshot = new DataSnapshot(value);
         mainThread.post(() -> registration.listener.onDataChange(snapshot));
     }
 

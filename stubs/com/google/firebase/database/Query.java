@@ -39,10 +39,6 @@ public class Query {
         database.listen(this, listener, true);
     }
 
-    String getKeyOfPath() {
-        return path.isEmpty() ? null : path.substring(path.lastIndexOf('/') + 1);
-    }
-
     Object evaluate() {
         Object node = database.read(path);
         if (orderByChild == null) {
