@@ -16,8 +16,6 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import com.bralalin.sreemeenachistore.Model.Categories;
-import com.bralalin.sreemeenachistore.Model.Groups;
 import com.bralalin.sreemeenachistore.Model.Products;
 import com.bralalin.sreemeenachistore.ProductAdapter;
 import com.bralalin.sreemeenachistore.R;
@@ -72,37 +70,10 @@ public class ProductsFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
-        firebaseDatabase.getReference("Categories").addValueEventListener(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                for (DataSnapshot ds : snapshot.getChildren()) {
-                    Categories category = ds.getValue(Categories.class);
-                    categoryMap.put(category.getUid(), category.getName());
-                }
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-
-            }
-        });
-        firebaseDatabase.getReference("Groups").addValueEventListener(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                for (DataSnapshot ds : snapshot.getChildren()) {
-                    Groups groups = ds.getValue(Groups.class);
-                    groupMap.put(groups.getUid(), groups.getName());
-                }
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-
-            }
-        });
+        loadNames("Categories", categoryMap);
+        loadNames("Groups", groupMap);
         // Registered after the two maps, so their first data arrives before the products.
-        firebaseDatabase.getReference("Products").addValueEventListener(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("Products").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 List<Products> productsList = new ArrayList<>();
@@ -114,6 +85,25 @@ public class ProductsFragment extends Fragment {
                 String search = searchProduct.getText().toString();
                 if (!search.isEmpty()) {
                     productAdapter.getFilter().filter(search);
+                }
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+
+            }
+        });
+    }
+
+    /**
+     * Keeps a map of uid to name for the nodes under a path whose children carry uid and name.
+     */
+    private void loadNames(String path, final HashMap<String, String> names) {
+        FirebaseDatabase.getInstance().getReference(path).addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                for (DataSnapshot ds : snapshot.getChildren()) {
+                    names.put("" + ds.child("uid").getValue(), "" + ds.child("name").getValue());
                 }
             }
 
