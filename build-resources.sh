@@ -6,7 +6,7 @@ t=target
 rm -rf "$t/aar-x" "$t/r"
 mkdir -p "$t/aar-x" "$t/r" "$t/classes" "$t/test-classes/com/android/tools"
 res=(); pkgs=()
-for scope in compile test; do
+for scope in compile runtime test; do
   [ -d "$t/aars/$scope" ] || continue
   out=$t/classes; [ "$scope" = test ] && out=$t/test-classes
   for aar in "$t/aars/$scope"/*.aar; do
@@ -15,7 +15,7 @@ for scope in compile test; do
     for jar in "$d"/classes.jar "$d"/libs/*.jar; do
       [ -f "$jar" ] && unzip -qo "$jar" -d "$out"
     done
-    if [ "$scope" = compile ]; then
+    if [ "$scope" != test ]; then
       [ -d "$d/res" ] && res+=(-S "$d/res")
       if [ -s "$d/R.txt" ]; then
         pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
