@@ -22,10 +22,11 @@ import java.util.Map;
 public class CheckoutTest extends ShopFixture {
 
     private String uid;
+    private MainActivity home;
 
     @Before
     public void customerWithACart() {
-        close(signIn("asha@example.com"));
+        home = signIn("asha@example.com");
         uid = FirebaseAuth.getInstance().getUid();
         cartRow("i1", "g1", "Ponni Rice", "1 kg", "60", 2);
         cartRow("i3", "g2", "Gingelly Oil", "1 l", "300", 1);
@@ -135,6 +136,8 @@ public class CheckoutTest extends ShopFixture {
         }
         assertEquals(420L, subTotals);
         assertEquals(0, cartSize());
+        assertEquals(1, rows(home, R.id.main_orders_recyclerView));
+        assertEquals(orderUid, text(row(home, R.id.main_orders_recyclerView, 0), R.id.adminOrder_orderId));
     }
 
     @Test

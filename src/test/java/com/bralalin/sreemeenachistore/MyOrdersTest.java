@@ -21,7 +21,7 @@ public class MyOrdersTest extends ShopFixture {
 
     @Test
     public void myOrdersListOpensAnOrderWithItsItemsByGroup() {
-        close(signIn("asha@example.com"));
+        MainActivity main = signIn("asha@example.com");
         String uid = FirebaseAuth.getInstance().getUid();
         DatabaseReference user = FirebaseDatabase.getInstance().getReference("Users").child(uid);
         user.child("phone").setValue("9876543210");
@@ -34,7 +34,6 @@ public class MyOrdersTest extends ShopFixture {
         placeOrder("0", null);
         put("Orders/someone-else", "uid", "someone-else", "user_uid", "another-uid", "status", "order placed");
 
-        MainActivity main = open(MainActivity.class);
         assertEquals(2, rows(main, ORDERS));
         View row = row(main, ORDERS, 0);
         assertEquals(first, text(row, R.id.adminOrder_orderId));

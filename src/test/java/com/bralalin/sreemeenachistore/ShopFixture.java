@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,7 +43,6 @@ public abstract class ShopFixture {
 
     @Before
     public void startHost() {
-        SCREENS.clear();
         Robolectric.setupContentProvider(PicassoProvider.class);
         FirebaseDatabase.getInstance().getReference().removeValue();
     }
@@ -53,22 +51,10 @@ public abstract class ShopFixture {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    private static final Map<Activity, ActivityController<?>> SCREENS = new HashMap<>();
-
     static <T extends Activity> T open(Class<T> activity, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(activity, intent).setup();
-        SCREENS.put(screen.get(), screen);
+        T screen = Robolectric.buildActivity(activity, intent).setup().get();
         idle();
-        return screen.get();
-    }
-
-    /**
-     * Closes a screen. Robolectric lays out screens that are in the back too, which a device does
-     * not, so a screen that the test leaves behind is closed rather than kept.
-     */
-    static void close(Activity activity) {
-        SCREENS.remove(activity).pause().stop().destroy();
-        idle();
+        return screen;
     }
 
     static <T extends Activity> T open(Class<T> activity) {

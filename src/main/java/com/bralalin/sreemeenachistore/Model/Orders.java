@@ -3,7 +3,8 @@ package com.bralalin.sreemeenachistore.Model;
 import java.util.HashMap;
 
 /**
- * A node under "Orders" with its delivery and items maps.
+ * A node under "Orders" with its delivery and items maps. An order is written in steps, so a
+ * listener can read it before its delivery or items exist: those maps then stay empty, not null.
  */
 public class Orders {
 
@@ -17,8 +18,8 @@ public class Orders {
     private int total;
     private int total_items;
     private int grand_total;
-    private HashMap<String, Delivery> delivery;
-    private HashMap<String, OrderItems> items;
+    private HashMap<String, Delivery> delivery = new HashMap<>();
+    private HashMap<String, OrderItems> items = new HashMap<>();
 
     public Orders() {
     }
