@@ -40,8 +40,8 @@ public class UserProductAdapter extends RecyclerView.Adapter<UserProductAdapter.
     List<Products> productsList;
     String groupUid;
     /**
-     * quantity and iterate are adapter-wide, not per row, so they hold whatever the last touched
-     * row or last spinner selection set.
+     * quantity and iterate are adapter-wide, not per row: each click handler first sets iterate
+     * from its own row's spinner, so it acts on that row's picked weight.
      */
     int quantity, iterate;
     int getRowID;
@@ -135,8 +135,8 @@ public class UserProductAdapter extends RecyclerView.Adapter<UserProductAdapter.
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 holder.productDisplayPrice.setText("\u20B9" + prices[position]);
                 holder.productDisplayName.setText(productName + " " + weights[position]);
-                // Records the selected weight's index. The click handlers below read iterate, so
-                // they act on the last selected spinner position.
+                // Records the selected weight's index; the click handlers below read their own
+                // row's spinner again before they use it.
                 iterate = position;
 
                 databaseHelper = new DatabaseHelper(context);
@@ -169,6 +169,7 @@ public class UserProductAdapter extends RecyclerView.Adapter<UserProductAdapter.
         holder.addToCartLayout1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                iterate = holder.spinner.getSelectedItemPosition();
                 quantity = 1;
                 holder.addToCartLayout1.setVisibility(View.GONE);
                 holder.addToCartLayout2.setVisibility(View.VISIBLE);
@@ -212,6 +213,7 @@ public class UserProductAdapter extends RecyclerView.Adapter<UserProductAdapter.
         holder.increment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                iterate = holder.spinner.getSelectedItemPosition();
                 quantity = Integer.parseInt(holder.quantityTextView.getText().toString().trim()) + 1;
                 holder.quantityTextView.setText("" + quantity);
 
@@ -233,6 +235,7 @@ public class UserProductAdapter extends RecyclerView.Adapter<UserProductAdapter.
         holder.decrement.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                iterate = holder.spinner.getSelectedItemPosition();
                 String rowId = uid[iterate] + group_Uid;
                 quantity = Integer.parseInt(holder.quantityTextView.getText().toString().trim()) - 1;
                 DisplayProductsActivity.total_price_adder -= Integer.parseInt(prices[iterate]);

@@ -89,6 +89,24 @@ public class ShoppingTest extends ShopFixture {
     }
 
     @Test
+    public void eachRowActsOnItsOwnPickedWeight() {
+        shopWithRice();
+        DisplayProductsActivity rice = openGroup("g1", "Rice");
+        View ponni = row(rice, PRODUCTS, 0);
+        View oil = row(rice, PRODUCTS, 1);
+
+        select((Spinner) ponni.findViewById(R.id.UserSpinner), "5 kg");
+        tap(ponni.findViewById(R.id.addToCartLayout1));
+        tap(oil.findViewById(R.id.addToCartLayout1));
+        tap(ponni.findViewById(R.id.addToCartButton));
+
+        assertEquals("i2 5 kg ₹280 x2", cartLine("i2g1"));
+        assertEquals("i3 1 l ₹300 x1", cartLine("i3g1"));
+        assertEquals(2, cartSize());
+        assertEquals("₹860 for 3", bar());
+    }
+
+    @Test
     public void theScreenShowsWhatTheCartAlreadyHolds() {
         shopWithRice();
         cartRow("i3", "g1", "Gingelly Oil", "1 l", "300", 2);
@@ -194,6 +212,11 @@ public class ShoppingTest extends ShopFixture {
         rest.moveToFirst();
         assertEquals("i1g2", rest.getString(0));
         assertEquals("g2", rest.getString(8));
+    }
+
+    private static String cartLine(String rowId) {
+        Cursor row = new DatabaseHelper(RuntimeEnvironment.getApplication()).oneData(rowId);
+        return row.moveToFirst() ? row.getString(1) + " " + row.getString(5) + " ₹" + row.getString(6) + " x" + row.getString(7) : null;
     }
 
     private static String cartQuantity(String rowId) {
