@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Firebase Realtime Database client, which is not served here. It keeps the
  * database as a JSON tree in memory (one tree per running app), starts from the store's data file
- * /store.json on the classpath, and calls listeners on the main thread after every change.
+ * /store.json on the classpath, and calls listeners on the main thread after every change until
+ * they are removed.
  */
 package com.google.firebase.database;
 
@@ -149,6 +150,15 @@ public class FirebaseDatabase {
         deliverIfChanged(registration);
     }
 
+    synchronized void unlisten(Query query, ValueEventListener listener) {
+        for (Registration registration : new ArrayList<>(registrations)) {
+            if (registration.listener == listener && registration.query.sameAs(query)) {
+                registrations.remove(registration);
+                registration.removed = true;
+            }
+        }
+    }
+
     private void deliverIfChanged(Registration registration) {
         Object value = registration.query.evaluate();
         if (registration.delivered != NOT_DELIVERED && Objects.equals(registration.delivered, value)) {
@@ -159,7 +169,11 @@ public class FirebaseDatabase {
             registrations.remove(registration);
         }
         DataSnapshot snapshot = new DataSnapshot(value);
-        mainThread.post(() -> registration.listener.onDataChange(snapshot));
+        mainThread.post(() -> {
+            if (!registration.removed) {
+                registration.listener.onDataChange(snapshot);
+            }
+        });
     }
 
     private static final class Registration {
@@ -167,6 +181,7 @@ public class FirebaseDatabase {
         final ValueEventListener listener;
         final boolean once;
         Object delivered = NOT_DELIVERED;
+        boolean removed;
 
         Registration(Query query, ValueEventListener listener, boolean once) {
             this.query = query;

@@ -39,6 +39,15 @@ public class Query {
         database.listen(this, listener, true);
     }
 
+    /** Stops a listener that was added on a query of the same path and filter. */
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(this, listener);
+    }
+
+    boolean sameAs(Query other) {
+        return path.equals(other.path) && Objects.equals(orderByChild, other.orderByChild) && Objects.equals(equalTo, other.equalTo);
+    }
+
     Object evaluate() {
         Object node = database.read(path);
         if (orderByChild == null) {

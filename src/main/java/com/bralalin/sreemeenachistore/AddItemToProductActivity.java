@@ -83,12 +83,13 @@ public class AddItemToProductActivity extends AppCompatActivity {
         priceDB = stringPriceArrayList.toArray(new String[stringPriceArrayList.size()]);
 
 
-        // This check fails only when every row was left blank.
-        if (weightDB.length == 0) {
+        // Refuses a form whose rows were all left blank, or a kept row that lacks its weight or
+        // its price.
+        if (weightDB.length == 0 || stringWeightArrayList.contains("")) {
             Toast.makeText(AddItemToProductActivity.this, "Enter the weights of the product", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (priceDB.length == 0) {
+        if (priceDB.length == 0 || stringPriceArrayList.contains("")) {
             Toast.makeText(AddItemToProductActivity.this, "Enter the price of the product", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -147,8 +148,8 @@ public class AddItemToProductActivity extends AppCompatActivity {
             String data2 = editPrice.get(i).getText().toString();
 
             // A row is kept when either field has text, so a kept row can still carry an empty
-            // weight or an empty price. Rows where both fields are blank are dropped, and later
-            // rows move up to fill the gap.
+            // weight or an empty price, which inputData then refuses. Rows where both fields are
+            // blank are dropped, and later rows move up to fill the gap.
             if (!TextUtils.isEmpty(data1) || !TextUtils.isEmpty(data2)) {
                 stringWeightArrayList.add(data1);
                 stringPriceArrayList.add(data2);

@@ -22,6 +22,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 /**
@@ -35,6 +36,8 @@ public class AdminNavBarActivity extends AppCompatActivity {
     private FirebaseAuth firebaseAuth;
     FirebaseAuth mAuth;
     FirebaseUser currentUser;
+    private Query adminQuery;
+    private ValueEventListener adminListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,15 +109,16 @@ public class AdminNavBarActivity extends AppCompatActivity {
 
 
     /**
-     * The listener stays registered and fires on every change, so the header name tracks later
-     * edits to the admin record.
+     * The listener stays registered until onDestroy and fires on every change, so the header name
+     * tracks later edits to the admin record.
      */
     private void loadMyInfo() {
         //using orderByChild query to show detail from current user
         DatabaseReference ref = FirebaseDatabase.getInstance().getReference("Admin");
         // Matches Admin children whose "uid" field equals the signed-in uid; with no match the
         // header keeps its layout text.
-        ref.orderByChild("uid").equalTo(firebaseAuth.getUid())
+        adminQuery = ref.orderByChild("uid").equalTo(firebaseAuth.getUid());
+        adminListener = adminQuery
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -137,5 +141,13 @@ public class AdminNavBarActivity extends AppCompatActivity {
 
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (adminListener != null) {
+            adminQuery.removeEventListener(adminListener);
+        }
     }
 }

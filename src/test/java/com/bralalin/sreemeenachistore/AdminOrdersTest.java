@@ -4,14 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.navigation.Navigation;
 
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** Jobs 11, 12 and 13: the admin's drawer, the dashboard and the orders. */
 public class AdminOrdersTest extends ShopFixture {
@@ -50,7 +57,8 @@ public class AdminOrdersTest extends ShopFixture {
         order("o3", "order canceled", 80, 1);
         order("o4", "order delivered", 60, 1);
         order("o5", "order received", 40, 1);
-        View screen = openAdmin().findViewById(android.R.id.content);
+        AdminNavBarActivity admin = openAdmin();
+        View screen = admin.findViewById(android.R.id.content);
 
         assertEquals("3", text(screen, R.id.activeOrdersCount));
         assertEquals("5", text(screen, R.id.totalOrdersCount));
@@ -64,6 +72,14 @@ public class AdminOrdersTest extends ShopFixture {
         assertEquals("2", text(screen, R.id.activeOrdersCount));
         assertEquals("₹350", text(screen, R.id.revenueCount));
         assertEquals("7", text(screen, R.id.itemCount));
+
+        TextView leftBehind = screen.findViewById(R.id.activeOrdersCount);
+        drawer(admin, R.id.nav_admin_orders);
+        FirebaseDatabase.getInstance().getReference("Orders/o4/status").setValue("order completed");
+        idle();
+        assertEquals("2", leftBehind.getText().toString());
+        drawer(admin, R.id.nav_admin_home);
+        assertEquals("1", text(screen, R.id.activeOrdersCount));
     }
 
     @Test
@@ -89,6 +105,21 @@ public class AdminOrdersTest extends ShopFixture {
         assertEquals("2", text(screen, R.id.ordersCount));
         assertEquals("o2", text(row(admin, ORDERS, 0), R.id.adminOrder_orderId));
         assertEquals(View.VISIBLE, row(admin, ORDERS, 1).findViewById(R.id.orderCancelText).getVisibility());
+        List<String> counts = new ArrayList<>();
+        ((TextView) screen.findViewById(R.id.ordersCount)).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
+                counts.add(text.toString());
+            }
+
+            public void afterTextChanged(Editable text) {
+            }
+        });
+        order("o5", "order placed", 40, 1);
+        idle();
+        assertEquals(Arrays.asList("2"), counts);
 
         tap(admin, R.id.pendingOrdersTab);
         tap(row(admin, ORDERS, 0));
@@ -105,7 +136,7 @@ public class AdminOrdersTest extends ShopFixture {
         tap(edit, R.id.editOrderStatusButton);
         assertEquals("order completed", read("Orders/o1/status"));
         assertEquals("order completed", text(order, R.id.showOrderStatusText));
-        assertEquals("1", text(screen, R.id.ordersCount));
+        assertEquals("2", text(screen, R.id.ordersCount));
     }
 
     private static int destination(AdminNavBarActivity admin) {

@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -47,6 +49,14 @@ public class CatalogTest extends ShopFixture {
         for (Map.Entry<?, ?> category : ((Map<?, ?>) read("Categories")).entrySet()) {
             assertEquals(category.getKey(), ((Map<?, ?>) category.getValue()).get("uid"));
         }
+
+        RecyclerView leftBehind = admin.findViewById(R.id.category_recyclerView);
+        drawer(admin, R.id.nav_products);
+        put("Categories/c9", "uid", "c9", "name", "Dairy");
+        idle();
+        assertEquals(2, leftBehind.getAdapter().getItemCount());
+        drawer(admin, R.id.nav_category);
+        assertEquals(3, rows(admin, R.id.category_recyclerView));
     }
 
     @Test
@@ -115,7 +125,7 @@ public class CatalogTest extends ShopFixture {
     }
 
     @Test
-    public void addItemsKeepsFilledRowsAndRefusesAllBlank() {
+    public void addItemsKeepsFilledRowsAndRefusesBlankOrHalfFilledOnes() {
         shopWithRice();
         AdminNavBarActivity admin = adminOn(R.id.nav_products);
         tap(row(admin, PRODUCTS, 0).findViewById(R.id.addItemBtn));
@@ -128,6 +138,9 @@ public class CatalogTest extends ShopFixture {
         tap(add, R.id.addLayout);
         LinearLayout rows = add.findViewById(R.id.itemDynamicView);
         ((EditText) rows.getChildAt(4)).setText("10 kg");
+        tap(add, R.id.update_item_btn);
+        assertEquals("Enter the price of the product", toast());
+        assertEquals(2, ((Map<?, ?>) read("Products/p1/item")).size());
         ((EditText) rows.getChildAt(5)).setText("540");
         tap(add, R.id.update_item_btn);
 

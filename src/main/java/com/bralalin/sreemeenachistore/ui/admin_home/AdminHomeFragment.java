@@ -30,6 +30,7 @@ public class AdminHomeFragment extends Fragment {
     private TextView productCount;
     private TextView totalOrdersCount;
     private TextView itemCount;
+    private ValueEventListener ordersListener, usersListener, productsListener;
     public static AdminHomeFragment newInstance() {
         return new AdminHomeFragment();
     }
@@ -70,7 +71,7 @@ public class AdminHomeFragment extends Fragment {
 
         FirebaseDatabase firebaseDatabase= FirebaseDatabase.getInstance();
         DatabaseReference databaseReference= firebaseDatabase.getReference("Orders");
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        ordersListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 // the listener fires again on every change, so recount from zero
@@ -111,7 +112,7 @@ public class AdminHomeFragment extends Fragment {
 
         //retrieve total users count
         databaseReference = firebaseDatabase.getReference("Users");
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        usersListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 // Reset before counting because this listener runs again on every change under
@@ -131,7 +132,7 @@ public class AdminHomeFragment extends Fragment {
 
         //retrieve total products count
         databaseReference = firebaseDatabase.getReference("Products");
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        productsListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 // Reset before counting because this listener runs again on every change under
@@ -148,5 +149,14 @@ public class AdminHomeFragment extends Fragment {
 
             }
         });
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
+        firebaseDatabase.getReference("Orders").removeEventListener(ordersListener);
+        firebaseDatabase.getReference("Users").removeEventListener(usersListener);
+        firebaseDatabase.getReference("Products").removeEventListener(productsListener);
     }
 }

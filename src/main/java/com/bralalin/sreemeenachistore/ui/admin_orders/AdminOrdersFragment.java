@@ -45,6 +45,9 @@ public class AdminOrdersFragment extends Fragment {
      * every adapter built here.
      */
     HashMap<String, String> userMap = new HashMap<String, String>();
+    /** The listener of the tab on screen; loading a tab and onStop remove it. */
+    private ValueEventListener ordersListener;
+    private ValueEventListener usersListener;
 
 
     private TextView ordersCount;
@@ -100,14 +103,15 @@ public class AdminOrdersFragment extends Fragment {
     }
 
     /**
-     * Each call attaches a new listener on "Orders" without removing earlier ones, so switching
-     * tabs leaves older listeners still updating the list and adapter.
+     * Each call replaces the other tab's listener on "Orders", so only the tab on screen updates
+     * the list and adapter.
      */
     private void loadPendingOrders() {
         ordersList = new ArrayList<>();
         FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
         DatabaseReference databaseReference = firebaseDatabase.getReference("Orders");
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        stopOrdersListener();
+        ordersListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 // The listener fires again on every change, so the list is rebuilt from scratch
@@ -143,7 +147,8 @@ public class AdminOrdersFragment extends Fragment {
         ordersList = new ArrayList<>();
         FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
         DatabaseReference databaseReference = firebaseDatabase.getReference("Orders");
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        stopOrdersListener();
+        ordersListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 ordersList.clear();
@@ -171,7 +176,7 @@ public class AdminOrdersFragment extends Fragment {
         firebaseDatabase = FirebaseDatabase.getInstance();
         databaseReference = firebaseDatabase.getReference("Users");
 
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        usersListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 // Entries are only added or overwritten, never removed, so a deleted user's name
@@ -179,6 +184,10 @@ public class AdminOrdersFragment extends Fragment {
                 for(DataSnapshot datasnapshot: snapshot.getChildren()) {
                     Users user = datasnapshot.getValue(Users.class);
                     userMap.put(user.getUid(), user.getName());
+                }
+                // Rows bound before the names arrived show them now.
+                if (adminOrdersAdapter != null) {
+                    adminOrdersAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -199,6 +208,24 @@ public class AdminOrdersFragment extends Fragment {
         pendingOrdersButton.setTextColor(Color.parseColor("#FFFFFF"));
 
         loadPendingOrders();
+    }
+
+    private void stopOrdersListener() {
+        if (ordersListener != null) {
+            FirebaseDatabase.getInstance().getReference("Orders").removeEventListener(ordersListener);
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        stopOrdersListener();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        databaseReference.removeEventListener(usersListener);
     }
 
     @Override

@@ -38,6 +38,7 @@ public class CategoryFragment extends Fragment {
     CategoryAdapter categoryAdapter;
     List<Categories> categoriesList;
     private ImageView addCategoryButton;
+    private ValueEventListener categoriesListener;
 
     public static CategoryFragment newInstance() {
         return new CategoryFragment();
@@ -72,9 +73,9 @@ public class CategoryFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        // A new listener is added on each start and never removed, so returning to this screen
-        // stacks listeners that each rebuild the list.
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        // The listener added on each start is removed in onStop, so returning to this screen
+        // keeps a single listener.
+        categoriesListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 // A fresh list per change keeps removed categories from lingering between updates.
@@ -92,6 +93,12 @@ public class CategoryFragment extends Fragment {
 
             }
         });
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        databaseReference.removeEventListener(categoriesListener);
     }
 
     @Override

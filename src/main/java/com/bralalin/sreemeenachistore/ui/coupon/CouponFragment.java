@@ -26,6 +26,7 @@ import java.util.List;
 public class CouponFragment extends Fragment {
 
     RecyclerView recyclerView;
+    private ValueEventListener couponsListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -39,7 +40,7 @@ public class CouponFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        FirebaseDatabase.getInstance().getReference("Coupons").addValueEventListener(new ValueEventListener() {
+        couponsListener = FirebaseDatabase.getInstance().getReference("Coupons").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 List<Coupons> couponsList = new ArrayList<>();
@@ -54,5 +55,11 @@ public class CouponFragment extends Fragment {
 
             }
         });
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        FirebaseDatabase.getInstance().getReference("Coupons").removeEventListener(couponsListener);
     }
 }

@@ -35,6 +35,7 @@ public class ProductsFragment extends Fragment {
     HashMap<String, String> categoryMap = new HashMap<>();
     HashMap<String, String> groupMap = new HashMap<>();
     private EditText searchProduct;
+    private ValueEventListener categoriesListener, groupsListener, productsListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -70,10 +71,10 @@ public class ProductsFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        loadNames("Categories", categoryMap);
-        loadNames("Groups", groupMap);
+        categoriesListener = loadNames("Categories", categoryMap);
+        groupsListener = loadNames("Groups", groupMap);
         // Registered after the two maps, so their first data arrives before the products.
-        FirebaseDatabase.getInstance().getReference("Products").addValueEventListener(new ValueEventListener() {
+        productsListener = FirebaseDatabase.getInstance().getReference("Products").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 List<Products> productsList = new ArrayList<>();
@@ -95,11 +96,19 @@ public class ProductsFragment extends Fragment {
         });
     }
 
+    @Override
+    public void onStop() {
+        super.onStop();
+        FirebaseDatabase.getInstance().getReference("Categories").removeEventListener(categoriesListener);
+        FirebaseDatabase.getInstance().getReference("Groups").removeEventListener(groupsListener);
+        FirebaseDatabase.getInstance().getReference("Products").removeEventListener(productsListener);
+    }
+
     /**
      * Keeps a map of uid to name for the nodes under a path whose children carry uid and name.
      */
-    private void loadNames(String path, final HashMap<String, String> names) {
-        FirebaseDatabase.getInstance().getReference(path).addValueEventListener(new ValueEventListener() {
+    private ValueEventListener loadNames(String path, final HashMap<String, String> names) {
+        return FirebaseDatabase.getInstance().getReference(path).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 for (DataSnapshot ds : snapshot.getChildren()) {
