@@ -29,6 +29,7 @@ public class CallActivity extends AppCompatActivity {
     TextView text1, text2, text3;
 
     Button CallNo1, CallNo2;
+    private ObjectAnimator textColorAnim;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +45,7 @@ public class CallActivity extends AppCompatActivity {
         del_call = findViewById(R.id.del_call);
         // Cycles red, white, red every 800 ms. ArgbEvaluator is needed because the colours are
         // packed ARGB ints, and interpolating them as plain ints would give wrong colours.
-        ObjectAnimator textColorAnim = ObjectAnimator.ofInt(del_call, "textColor", Color.RED, Color.WHITE, Color.RED);
+        textColorAnim = ObjectAnimator.ofInt(del_call, "textColor", Color.RED, Color.WHITE, Color.RED);
         textColorAnim.setDuration(800);
         textColorAnim.setEvaluator(new ArgbEvaluator());
         textColorAnim.setRepeatMode(ValueAnimator.REVERSE);
@@ -63,6 +64,12 @@ public class CallActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        textColorAnim.cancel();
+        super.onDestroy();
     }
 
 }

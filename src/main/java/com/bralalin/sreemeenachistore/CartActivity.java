@@ -43,6 +43,7 @@ public class CartActivity extends AppCompatActivity {
     private RelativeLayout clearCart;
     CartAdapter cartAdapter;
     HashMap<String, String> groupMap = new HashMap<>();
+    private ValueEventListener groupsListener;
 
     /**
      * Static views and counters can be reached from other screens; they hold the views of the most
@@ -153,6 +154,7 @@ public class CartActivity extends AppCompatActivity {
             } while (data.moveToNext());
 
         }
+        data.close();
 
         totalPrice.setText("₹" + String.valueOf(total_price_adder));
         cartItemCounter.setText(String.valueOf(item_counter));
@@ -165,10 +167,10 @@ public class CartActivity extends AppCompatActivity {
         super.onStart();
 
         firebaseDatabase = FirebaseDatabase.getInstance();
-        // Fills groupMap with group uid to name. It arrives asynchronously, so rows bound before
-        // the data arrives may not find their group name.
+        // Fills groupMap with group uid to name. It arrives asynchronously, so the rows are bound
+        // again once it has.
         databaseReference = firebaseDatabase.getReference("Groups");
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        groupsListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -177,6 +179,9 @@ public class CartActivity extends AppCompatActivity {
                     Groups groups = ds.getValue(Groups.class);
                     groupMap.put(groups.getUid(), groups.getName());
                 }
+                // Bound again from a fresh cursor, which holds the quantities changed since.
+                cartAdapter = new CartAdapter(CartActivity.this, databaseHelper.allData(), 1, groupMap);
+                recyclerView.setAdapter(cartAdapter);
 
             }
 
@@ -186,11 +191,17 @@ public class CartActivity extends AppCompatActivity {
             }
         });
         // A new cursor and adapter are made on every onStart, and a new Groups listener is also
-        // added each time without being removed.
+        // added each time; onStop removes the listener.
         final Cursor data = databaseHelper.allData();
 
         cartAdapter = new CartAdapter(CartActivity.this, data, 1, groupMap);
         recyclerView.setAdapter(cartAdapter);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        databaseReference.removeEventListener(groupsListener);
     }
 
 

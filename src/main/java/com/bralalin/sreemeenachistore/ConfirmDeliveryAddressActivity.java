@@ -9,13 +9,19 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 /**
@@ -37,6 +43,8 @@ public class ConfirmDeliveryAddressActivity extends AppCompatActivity {
     private ImageView backButton;
 
     private FirebaseAuth firebaseAuth;
+    private Query userQuery;
+    private ValueEventListener userListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,37 +106,48 @@ public class ConfirmDeliveryAddressActivity extends AppCompatActivity {
 
     private void updateAddress() {
 
-        // The dialog is dismissed in the same call, since setValue returns without waiting, so it
-        // appears only briefly and the toast shows regardless of whether the write succeeds.
+        // The dialog stays until both writes finish, and the toast then tells whether they
+        // succeeded.
         progressDialog.setMessage("Updating Address");
         progressDialog.show();
 
         DatabaseReference reference = FirebaseDatabase.getInstance().getReference("Users");
         // getUid() is null when nobody is signed in, and child(null) then throws.
-        reference.child(firebaseAuth.getUid()).child("address").setValue(Saddress);
+        Task<Void> addressWrite = reference.child(firebaseAuth.getUid()).child("address").setValue(Saddress);
 
         DatabaseReference reference1 = FirebaseDatabase.getInstance().getReference("Users");
-        reference1.child(firebaseAuth.getUid()).child("phone").setValue(Sphone);
+        Task<Void> phoneWrite = reference1.child(firebaseAuth.getUid()).child("phone").setValue(Sphone);
 
-        progressDialog.dismiss();
-        Toast.makeText(ConfirmDeliveryAddressActivity.this, "Address Updated", Toast.LENGTH_SHORT).show();
+        Tasks.whenAll(addressWrite, phoneWrite).addOnSuccessListener(new OnSuccessListener<Void>() {
+            @Override
+            public void onSuccess(Void unused) {
+                progressDialog.dismiss();
+                Toast.makeText(ConfirmDeliveryAddressActivity.this, "Address Updated", Toast.LENGTH_SHORT).show();
+            }
+        }).addOnFailureListener(new OnFailureListener() {
+            @Override
+            public void onFailure(@NonNull Exception e) {
+                progressDialog.dismiss();
+                Toast.makeText(ConfirmDeliveryAddressActivity.this, "Failed to update Address " + e.getMessage(), Toast.LENGTH_SHORT).show();
+            }
+        });
 
     }
 
     private void loadMyInfo() {
         DatabaseReference ref = FirebaseDatabase.getInstance().getReference("Users");
-        // Matches on the "uid" field rather than the key; as a persistent listener it rewrites the
-        // fields on every remote change and can overwrite the user's unsaved edits.
-        ref.orderByChild("uid").equalTo(firebaseAuth.getUid()).addValueEventListener(new ValueEventListener() {
+        // Matches on the "uid" field rather than the key; until onDestroy removes it, it rewrites
+        // the fields on every remote change and can overwrite the user's unsaved edits.
+        userQuery = ref.orderByChild("uid").equalTo(firebaseAuth.getUid());
+        userListener = userQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
 
                 for (DataSnapshot ds : snapshot.getChildren()) {
 
-                    // Concatenating with "" turns a missing field into the text "null", which the
-                    // length checks then count as four characters.
-                    String address = "" + ds.child("address").getValue();
-                    String phone = "" + ds.child("phone").getValue();
+                    // A missing field leaves its box empty.
+                    String address = ds.child("address").exists() ? "" + ds.child("address").getValue() : "";
+                    String phone = ds.child("phone").exists() ? "" + ds.child("phone").getValue() : "";
 
                     textViewAddress.setText(address);
                     textViewPhone.setText(phone);
@@ -143,6 +162,12 @@ public class ConfirmDeliveryAddressActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        userQuery.removeEventListener(userListener);
     }
 
 }

@@ -44,6 +44,7 @@ public class DisplayProductsActivity extends AppCompatActivity {
     private EditText searchProduct;
     UserProductAdapter userProductAdapter;
     String groupUid;
+    private ValueEventListener productsListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -137,7 +138,7 @@ public class DisplayProductsActivity extends AppCompatActivity {
      * A product belongs to every group whose uid is in its ", "-joined group field.
      */
     private void loadProducts() {
-        FirebaseDatabase.getInstance().getReference("Products").addValueEventListener(new ValueEventListener() {
+        productsListener = FirebaseDatabase.getInstance().getReference("Products").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 List<Products> productsList = new ArrayList<>();
@@ -160,5 +161,11 @@ public class DisplayProductsActivity extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference("Products").removeEventListener(productsListener);
     }
 }

@@ -22,6 +22,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.bralalin.sreemeenachistore.Model.Orders;
 
@@ -41,6 +42,8 @@ public class MainActivity extends AppCompatActivity {
     private EditText emailText, passwordText;
     private RecyclerView recyclerView;
     HashMap<String, String> userMap = new HashMap<>();
+    private Query ordersQuery;
+    private ValueEventListener ordersListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -161,8 +164,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void loadMyOrders(String uid) {
-        FirebaseDatabase.getInstance().getReference("Orders")
-                .orderByChild("user_uid").equalTo(uid)
+        ordersQuery = FirebaseDatabase.getInstance().getReference("Orders")
+                .orderByChild("user_uid").equalTo(uid);
+        ordersListener = ordersQuery
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -178,5 +182,13 @@ public class MainActivity extends AppCompatActivity {
 
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (ordersListener != null) {
+            ordersQuery.removeEventListener(ordersListener);
+        }
     }
 }

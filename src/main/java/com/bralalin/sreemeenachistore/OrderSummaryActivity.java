@@ -23,6 +23,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.bralalin.sreemeenachistore.Model.Coupons;
 
@@ -55,6 +56,8 @@ public class OrderSummaryActivity extends AppCompatActivity {
     private FirebaseDatabase firebaseDatabase;
     private DatabaseReference databaseReference;
     private String ScouponCode;
+    private Query userQuery;
+    private ValueEventListener userListener, couponsListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -151,7 +154,7 @@ public class OrderSummaryActivity extends AppCompatActivity {
             Coupons coupon = new Coupons();
             boolean result=true;
             for(int i=0;i<couponsList.size();i++){
-                if (ScouponCode.equals(couponsList.get(i).getCode())){
+                if (ScouponCode.equals(couponsList.get(i).getCode()) && !isExpired(couponsList.get(i))){
                     result=false;
                     coupon = couponsList.get(i);
                     break;
@@ -204,6 +207,7 @@ public class OrderSummaryActivity extends AppCompatActivity {
             }
             while (cursor.moveToNext());
         }
+        cursor.close();
 
         cartPrice.setText("₹" + total_price_adder);
         amountPayable.setText("₹" + total_price_adder);
@@ -220,7 +224,8 @@ public class OrderSummaryActivity extends AppCompatActivity {
         else {
 
             final DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference("Users");
-            databaseReference.orderByChild("uid").equalTo(firebaseAuth.getUid())
+            userQuery = databaseReference.orderByChild("uid").equalTo(firebaseAuth.getUid());
+            userListener = userQuery
                     .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -285,9 +290,10 @@ public class OrderSummaryActivity extends AppCompatActivity {
     private void fetchCoupon(){
         firebaseDatabase = FirebaseDatabase.getInstance();
         databaseReference = firebaseDatabase.getReference("Coupons");
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        couponsListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                couponsList.clear();
                 for (DataSnapshot ds:snapshot.getChildren()){
                     Coupons coupons = ds.getValue(Coupons.class);
                     couponsList.add(coupons);
@@ -300,5 +306,26 @@ public class OrderSummaryActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    /** A coupon's expiry is its last valid day, written dd-MM-yyyy; one that doesn't parse stays valid. */
+    private boolean isExpired(Coupons coupon) {
+        try {
+            Calendar dayAfterExpiry = Calendar.getInstance();
+            dayAfterExpiry.setTime(new SimpleDateFormat("dd-MM-yyyy").parse("" + coupon.getExpiry()));
+            dayAfterExpiry.add(Calendar.DATE, 1);
+            return !Calendar.getInstance().before(dayAfterExpiry);
+        } catch (ParseException e) {
+            return false;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        databaseReference.removeEventListener(couponsListener);
+        if (userListener != null) {
+            userQuery.removeEventListener(userListener);
+        }
     }
 }

@@ -75,6 +75,7 @@ public class PaymentMethodActivity extends AppCompatActivity {
 
 
         }
+        cursor.close();
 
         grand_total = total - coupon_discount + delivery_charge;
 
@@ -106,8 +107,6 @@ public class PaymentMethodActivity extends AppCompatActivity {
                 radioButton = findViewById((selectedId));
                 paymentMethod = radioButton.getText().toString().trim();
                 pushOrderDetails();
-                Intent intent = new Intent(PaymentMethodActivity.this,OrderPlacedSplashActivity.class);
-                startActivity(intent);
             }
         });
 
@@ -212,7 +211,7 @@ public class PaymentMethodActivity extends AppCompatActivity {
 
         HashMap<String,Object> map = new HashMap<>();
 
-        map.put("amount", total);
+        map.put("amount", grand_total);
         map.put("date",""+currentDate);
         map.put("method",""+paymentMethod);
         map.put("order_uid",""+orderUid);
@@ -248,6 +247,8 @@ public class PaymentMethodActivity extends AppCompatActivity {
     private void pushItemDetails() {
 
         Cursor cursor = databaseHelper.allData();
+        // The order is placed once every item is written.
+        int[] pending = {cursor.getCount()};
         if (cursor.moveToFirst()) {
 
 
@@ -283,11 +284,15 @@ public class PaymentMethodActivity extends AppCompatActivity {
                         .addOnSuccessListener(new OnSuccessListener<Void>() {
                             @Override
                             public void onSuccess(Void unused) {
+                                if (--pending[0] > 0) {
+                                    return;
+                                }
 
                                 progressDialog.dismiss();
 
                                 Toast.makeText(PaymentMethodActivity.this,"Order Placed Successfully",Toast.LENGTH_SHORT).show();
-
+                                Intent intent = new Intent(PaymentMethodActivity.this,OrderPlacedSplashActivity.class);
+                                startActivity(intent);
 
                             }
                         })
@@ -305,6 +310,7 @@ public class PaymentMethodActivity extends AppCompatActivity {
             while (cursor.moveToNext());
 
         }
+        cursor.close();
         databaseHelper = new DatabaseHelper(this);
         databaseHelper.clearAllData();
 

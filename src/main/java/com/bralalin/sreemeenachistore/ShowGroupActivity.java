@@ -32,6 +32,7 @@ public class ShowGroupActivity extends AppCompatActivity {
     List<Groups> groupsList;
 
     ImageView backButton;
+    private ValueEventListener groupsListener;
 
     /**
      * Creates the activity object directly; the system does not start it this way.
@@ -70,9 +71,9 @@ public class ShowGroupActivity extends AppCompatActivity {
     public void onStart() {
         super.onStart();
 
-        // The listener is added on every onStart and is never removed in the shown code, so each
-        // start adds another live listener.
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        // The listener is added on every onStart and removed in onStop, so a single one is live
+        // while the screen shows.
+        groupsListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // A fresh list and adapter are built on each change, so the screen always mirrors
@@ -95,6 +96,12 @@ public class ShowGroupActivity extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        databaseReference.removeEventListener(groupsListener);
     }
 
 }

@@ -25,6 +25,7 @@ public class UploadActivity extends AppCompatActivity {
     Button sendBtn;
 
     ScrollingImageView scrollingBackground;
+    private ObjectAnimator anim;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,8 +41,8 @@ public class UploadActivity extends AppCompatActivity {
         del_whatsapp = findViewById(R.id.del_whatsapp);
         // Color cycles red→white→red every 800 ms. ArgbEvaluator blends the color channels; a
         // plain int evaluator would step through meaningless values. REVERSE with INFINITE keeps
-        // it pulsing.
-        ObjectAnimator anim = ObjectAnimator.ofInt(del_whatsapp,"textColor", Color.RED,Color.WHITE,Color.RED);
+        // it pulsing until onDestroy.
+        anim = ObjectAnimator.ofInt(del_whatsapp,"textColor", Color.RED,Color.WHITE,Color.RED);
         anim.setDuration(800);
         anim.setEvaluator(new ArgbEvaluator());
         anim.setRepeatMode(ValueAnimator.REVERSE);
@@ -61,5 +62,11 @@ public class UploadActivity extends AppCompatActivity {
                 startActivity(sendIntent);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        anim.cancel();
+        super.onDestroy();
     }
 }

@@ -155,6 +155,7 @@ public class UserProductAdapter extends RecyclerView.Adapter<UserProductAdapter.
                     holder.addToCartLayout2.setVisibility(View.VISIBLE);
                     holder.quantityTextView.setText(cursor.getString(7));
                 }
+                cursor.close();
 
             }
 
@@ -179,12 +180,13 @@ public class UserProductAdapter extends RecyclerView.Adapter<UserProductAdapter.
                 int year = cal.get(Calendar.YEAR);
                 int month = cal.get(Calendar.MONTH);
                 int day = cal.get(Calendar.DAY_OF_MONTH);
-                int hour = cal.get(Calendar.HOUR);
+                int hour = cal.get(Calendar.HOUR_OF_DAY);
                 int min = cal.get(Calendar.MINUTE);
                 int sec = cal.get(Calendar.SECOND);
 
-                // Numeric timestamp made by concatenating the date and time fields
-                String time1 = String.valueOf(year)+String.valueOf(month)+String.valueOf(day)+String.valueOf(hour)+String.valueOf(min)+String.valueOf(sec);
+                // Numeric timestamp made by concatenating the date and the 24-hour time, each field
+                // padded to two digits so that later additions sort after earlier ones
+                String time1 = String.format("%d%02d%02d%02d%02d%02d", year, month, day, hour, min, sec);
                 long time = Long.parseLong(time1);
                 String row_id = uid[iterate] + group_Uid;
                 String item_id = uid[iterate];

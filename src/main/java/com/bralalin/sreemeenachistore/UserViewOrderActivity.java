@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
 import com.bralalin.sreemeenachistore.Model.Delivery;
@@ -42,6 +43,8 @@ public class UserViewOrderActivity extends AppCompatActivity {
     OrderGroupAdapter orderGroupAdapter;
     Orders ordersModel;
     String SuserName, deliveryUid, deliveryDateString;
+    private ValueEventListener groupsListener, userListener;
+    private Query userQuery;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,8 +113,8 @@ public class UserViewOrderActivity extends AppCompatActivity {
     }
 
     /**
-     * This is registered in onStart, so it runs again whenever the activity restarts. The lists
-     * are recreated per onStart but are filled on every data change.
+     * This is registered in onStart and removed in onStop, so it runs again whenever the activity
+     * restarts. The lists are recreated per onStart and refilled on every data change.
      */
     @Override
     protected void onStart() {
@@ -122,10 +125,13 @@ public class UserViewOrderActivity extends AppCompatActivity {
         final ArrayList<OrderItems> orderItems = new ArrayList<OrderItems>();
         final Set<String> group_set = new HashSet<>();
 
-        FirebaseDatabase.getInstance().getReference().child("Groups")
+        groupsListener = FirebaseDatabase.getInstance().getReference().child("Groups")
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
+                        orderItems.clear();
+                        group_set.clear();
+                        uniqueGroup.clear();
                         // Builds a map from group uid to group name so the adapter can label each
                         // group of items.
                         for (DataSnapshot ds : snapshot.getChildren()) {
@@ -162,6 +168,18 @@ public class UserViewOrderActivity extends AppCompatActivity {
                 });
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        FirebaseDatabase.getInstance().getReference().child("Groups").removeEventListener(groupsListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        userQuery.removeEventListener(userListener);
+    }
+
     /**
      * Takes the uid and date from the first entry of the delivery map. Map iteration order decides
      * which entry that is. If the map is empty, the date shown is whatever deliveryDateString
@@ -184,8 +202,9 @@ public class UserViewOrderActivity extends AppCompatActivity {
 
         // Matches users whose "uid" child equals the order's user_uid. If several match, the last
         // one in the loop wins on screen.
-        FirebaseDatabase.getInstance().getReference().child("Users")
-                .orderByChild("uid").equalTo(user_uid)
+        userQuery = FirebaseDatabase.getInstance().getReference().child("Users")
+                .orderByChild("uid").equalTo(user_uid);
+        userListener = userQuery
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {

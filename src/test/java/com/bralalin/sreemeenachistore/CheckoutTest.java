@@ -76,15 +76,18 @@ public class CheckoutTest extends ShopFixture {
     public void couponsByAmountAndByPercentage() {
         put("Coupons/k1", "uid", "k1", "code", "SAVE50", "expiry", "31-12-2027", "amount", "50", "percentage", "");
         put("Coupons/k2", "uid", "k2", "code", "TEN", "expiry", "31-12-2027", "amount", "", "percentage", "10");
+        put("Coupons/k3", "uid", "k3", "code", "OLD", "expiry", "30-11-2026", "amount", "50", "percentage", "");
         OrderSummaryActivity summary = open(OrderSummaryActivity.class);
         View screen = summary.findViewById(android.R.id.content);
 
         tap(summary, R.id.orderSummaryApplyCouponButton);
         assertEquals("Please Enter Coupon Code", toast());
-        type(summary, R.id.orderSummaryEnterCoupon, "NOPE");
-        tap(summary, R.id.orderSummaryApplyCouponButton);
-        assertEquals("Invalid Coupon", toast());
-        assertEquals("₹420", text(screen, R.id.orderSummaryTotalPrice));
+        for (String refused : new String[] {"NOPE", "OLD"}) {
+            type(summary, R.id.orderSummaryEnterCoupon, refused);
+            tap(summary, R.id.orderSummaryApplyCouponButton);
+            assertEquals("Invalid Coupon", toast());
+            assertEquals("₹420", text(screen, R.id.orderSummaryTotalPrice));
+        }
 
         type(summary, R.id.orderSummaryEnterCoupon, "SAVE50");
         tap(summary, R.id.orderSummaryApplyCouponButton);
@@ -128,6 +131,7 @@ public class CheckoutTest extends ShopFixture {
         assertEquals(orderUid, delivery.get("order_uid"));
         Map<?, ?> payment = only((Map<?, ?>) order.get("payment"));
         assertEquals("Cash on Delivery", payment.get("method"));
+        assertEquals(378L, payment.get("amount"));
         Map<?, ?> items = (Map<?, ?>) order.get("items");
         assertEquals(2, items.size());
         long subTotals = 0;
@@ -146,7 +150,9 @@ public class CheckoutTest extends ShopFixture {
         intent.putExtra("coupon_discount", "0");
         PaymentMethodActivity paying = open(PaymentMethodActivity.class, intent);
         ((RadioButton) paying.findViewById(R.id.paymentUpi)).setChecked(true);
-        tap(paying, R.id.placeOrderButton);
+        paying.findViewById(R.id.placeOrderButton).performClick();
+        assertNull("the splash waits for the order to be written", shadowOf(paying).getNextStartedActivity());
+        idle();
 
         Map<?, ?> order = (Map<?, ?>) read("Orders/" + paying.orderUid);
         assertEquals("UPI on Delivery", only((Map<?, ?>) order.get("payment")).get("method"));

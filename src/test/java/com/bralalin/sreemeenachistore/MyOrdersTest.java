@@ -1,6 +1,7 @@
 package com.bralalin.sreemeenachistore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,11 +9,14 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 8, 9 and 10: the customer's orders, and calling or messaging the shop. */
 public class MyOrdersTest extends ShopFixture {
@@ -43,7 +47,8 @@ public class MyOrdersTest extends ShopFixture {
         assertEquals(View.GONE, row.findViewById(R.id.orderCompletedText).getVisibility());
 
         tap(row.findViewById(R.id.viewOrderButton));
-        UserViewOrderActivity order = next(main, UserViewOrderActivity.class);
+        ActivityController<UserViewOrderActivity> shown = shown(UserViewOrderActivity.class, nextIntent(main, UserViewOrderActivity.class));
+        UserViewOrderActivity order = shown.get();
         View screen = order.findViewById(android.R.id.content);
         assertEquals(first, text(screen, R.id.showOrderId));
         assertEquals("₹420", text(screen, R.id.showGrandTotal));
@@ -54,6 +59,8 @@ public class MyOrdersTest extends ShopFixture {
         assertEquals("12 Main Street", text(screen, R.id.editUserOrdersDeliveryAddress));
         assertEquals(View.GONE, order.findViewById(R.id.editOrderStatusLayout).getVisibility());
 
+        put("Groups/g3", "uid", "g3", "name", "Spices", "image", "");
+        idle();
         assertEquals(2, rows(order, R.id.order_group_recyclerView));
         for (int i = 0; i < 2; i++) {
             View group = row(order, R.id.order_group_recyclerView, i);
@@ -67,6 +74,16 @@ public class MyOrdersTest extends ShopFixture {
                 assertEquals("Gingelly Oil : 1 l  x1  ₹300", line);
             }
         }
+
+        shown.pause().stop();
+        RecyclerView groups = order.findViewById(R.id.order_group_recyclerView);
+        RecyclerView.Adapter<?> covered = groups.getAdapter();
+        put("Groups/g2", "uid", "g2", "name", "Cooking Oils", "image", "");
+        idle();
+        assertSame(covered, groups.getAdapter());
+        shown.restart().resume();
+        idle();
+        assertEquals(2, rows(order, R.id.order_group_recyclerView));
     }
 
     @Test

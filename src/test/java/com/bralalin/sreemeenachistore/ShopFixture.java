@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,7 +53,12 @@ public abstract class ShopFixture {
     }
 
     static <T extends Activity> T open(Class<T> activity, Intent intent) {
-        T screen = Robolectric.buildActivity(activity, intent).setup().get();
+        return shown(activity, intent).get();
+    }
+
+    /** Opens a screen and keeps its controller, to stop and restart it as a screen over it would. */
+    static <T extends Activity> ActivityController<T> shown(Class<T> activity, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(activity, intent).setup();
         idle();
         return screen;
     }
@@ -62,13 +68,16 @@ public abstract class ShopFixture {
     }
 
     /** The screen that the activity started last, opened as the system would. */
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T next(Activity from, Class<T> expected) {
+        return open(expected, nextIntent(from, expected));
+    }
+
+    static Intent nextIntent(Activity from, Class<?> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || !intent.getComponent().getClassName().equals(expected.getName())) {
             throw new AssertionError("expected " + expected.getSimpleName() + " to open, got " + intent);
         }
-        return open(expected, intent);
+        return intent;
     }
 
     static MainActivity signIn(String email) {

@@ -1,6 +1,7 @@
 package com.bralalin.sreemeenachistore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -8,8 +9,11 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.Spinner;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 2, 3, 4 and 17: groups, a group's products, the cart and its table. */
 public class ShoppingTest extends ShopFixture {
@@ -33,7 +37,8 @@ public class ShoppingTest extends ShopFixture {
     @Test
     public void groupsAreListedAndOpenTheirProducts() {
         shopWithRice();
-        ShowGroupActivity groups = open(ShowGroupActivity.class);
+        ActivityController<ShowGroupActivity> shown = shown(ShowGroupActivity.class, new Intent());
+        ShowGroupActivity groups = shown.get();
 
         assertEquals(2, rows(groups, R.id.Show_Group_recyclerView));
         View rice = row(groups, R.id.Show_Group_recyclerView, 0);
@@ -43,6 +48,16 @@ public class ShoppingTest extends ShopFixture {
         DisplayProductsActivity products = next(groups, DisplayProductsActivity.class);
         assertEquals("Rice", text(products.findViewById(android.R.id.content), R.id.displayProductsGroupName));
         assertEquals(2, rows(products, PRODUCTS));
+
+        shown.pause().stop();
+        RecyclerView list = groups.findViewById(R.id.Show_Group_recyclerView);
+        RecyclerView.Adapter<?> covered = list.getAdapter();
+        put("Groups/g3", "uid", "g3", "name", "Spices", "image", "");
+        idle();
+        assertSame(covered, list.getAdapter());
+        shown.restart().resume();
+        idle();
+        assertEquals(3, rows(groups, R.id.Show_Group_recyclerView));
     }
 
     @Test
@@ -152,6 +167,11 @@ public class ShoppingTest extends ShopFixture {
         assertEquals("₹480 4", CartActivity.totalPrice.getText() + " " + CartActivity.cartItemCounter.getText());
         assertEquals("₹480 for 4", bar());
         assertEquals("3", cartQuantity("i1g1"));
+
+        put("Groups/g2", "uid", "g2", "name", "Cooking Oils", "image", "");
+        assertEquals("Cooking Oils", text(row(cart, CART, 1), R.id.cartDisplayGroup));
+        rice = row(cart, CART, 0);
+        assertEquals("₹180", text(rice, R.id.cartDisplayPrice));
 
         tap(rice.findViewById(R.id.minusCart));
         assertEquals("₹420 3", CartActivity.totalPrice.getText() + " " + CartActivity.cartItemCounter.getText());
