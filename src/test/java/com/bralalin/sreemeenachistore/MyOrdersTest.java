@@ -1,15 +1,12 @@
 package com.bralalin.sreemeenachistore;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
@@ -75,14 +72,7 @@ public class MyOrdersTest extends ShopFixture {
             }
         }
 
-        shown.pause().stop();
-        RecyclerView groups = order.findViewById(R.id.order_group_recyclerView);
-        RecyclerView.Adapter<?> covered = groups.getAdapter();
-        put("Groups/g2", "uid", "g2", "name", "Cooking Oils", "image", "");
-        idle();
-        assertSame(covered, groups.getAdapter());
-        shown.restart().resume();
-        idle();
+        changeWhileCovered(shown, R.id.order_group_recyclerView, "Groups/g2", "uid", "g2", "name", "Cooking Oils", "image", "");
         assertEquals(2, rows(order, R.id.order_group_recyclerView));
     }
 

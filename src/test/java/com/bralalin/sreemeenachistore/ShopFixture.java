@@ -1,5 +1,6 @@
 package com.bralalin.sreemeenachistore;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,18 @@ public abstract class ShopFixture {
     static int rows(Activity activity, int listId) {
         RecyclerView list = activity.findViewById(listId);
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** Covers the screen as another one over it does, changes a node, checks that the list stays as it was, and uncovers it. */
+    static void changeWhileCovered(ActivityController<?> screen, int listId, String path, Object... keysAndValues) {
+        screen.pause().stop();
+        RecyclerView list = screen.get().findViewById(listId);
+        RecyclerView.Adapter<?> covered = list.getAdapter();
+        put(path, keysAndValues);
+        idle();
+        assertSame(covered, list.getAdapter());
+        screen.restart().resume();
+        idle();
     }
 
     /** Writes one node through the database API. */

@@ -1,15 +1,12 @@
 package com.bralalin.sreemeenachistore;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.Spinner;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -49,14 +46,7 @@ public class ShoppingTest extends ShopFixture {
         assertEquals("Rice", text(products.findViewById(android.R.id.content), R.id.displayProductsGroupName));
         assertEquals(2, rows(products, PRODUCTS));
 
-        shown.pause().stop();
-        RecyclerView list = groups.findViewById(R.id.Show_Group_recyclerView);
-        RecyclerView.Adapter<?> covered = list.getAdapter();
-        put("Groups/g3", "uid", "g3", "name", "Spices", "image", "");
-        idle();
-        assertSame(covered, list.getAdapter());
-        shown.restart().resume();
-        idle();
+        changeWhileCovered(shown, R.id.Show_Group_recyclerView, "Groups/g3", "uid", "g3", "name", "Spices", "image", "");
         assertEquals(3, rows(groups, R.id.Show_Group_recyclerView));
     }
 
