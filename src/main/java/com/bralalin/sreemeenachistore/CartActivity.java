@@ -179,7 +179,9 @@ public class CartActivity extends AppCompatActivity {
                     Groups groups = ds.getValue(Groups.class);
                     groupMap.put(groups.getUid(), groups.getName());
                 }
-                // Bound again from a fresh cursor, which holds the quantities changed since.
+                // Bound again from a fresh cursor, which holds the quantities changed since; the
+                // cursor it replaces is closed.
+                cartAdapter.cursor.close();
                 cartAdapter = new CartAdapter(CartActivity.this, databaseHelper.allData(), 1, groupMap);
                 recyclerView.setAdapter(cartAdapter);
 
