@@ -52,8 +52,8 @@ public class AddItemToProductActivity extends AppCompatActivity {
         Intent intent = getIntent();
         productUid = intent.getStringExtra("productUid");
 
-        addLayoutButton = (ImageView) findViewById(R.id.addLayout);
-        addItemButton = (Button) findViewById(R.id.update_item_btn);
+        addLayoutButton = findViewById(R.id.addLayout);
+        addItemButton = findViewById(R.id.update_item_btn);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Status");
@@ -162,7 +162,7 @@ public class AddItemToProductActivity extends AppCompatActivity {
      * itemDynamicView.
      */
     private void dynamicViewOfProducts() {
-        itemDynamicView = (LinearLayout) findViewById(R.id.itemDynamicView);
+        itemDynamicView = findViewById(R.id.itemDynamicView);
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,

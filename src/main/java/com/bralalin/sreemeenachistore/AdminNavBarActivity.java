@@ -53,7 +53,7 @@ public class AdminNavBarActivity extends AppCompatActivity {
         NavigationView navigationView = findViewById(R.id.nav_admin_view);
 
         View headerView = navigationView.getHeaderView(0);
-        NavigationUsername = (TextView) headerView.findViewById(R.id.admin_navigation_username);
+        NavigationUsername = headerView.findViewById(R.id.admin_navigation_username);
 
         firebaseAuth = FirebaseAuth.getInstance();
         // Runs before the navigation setup so a signed-out user is sent to MainActivity; finish()

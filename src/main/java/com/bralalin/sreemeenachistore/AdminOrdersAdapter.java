@@ -145,12 +145,12 @@ public class AdminOrdersAdapter extends RecyclerView.Adapter<AdminOrdersAdapter.
             rowOrderDate = itemView.findViewById(R.id.adminOrder_orderPlacedDate);
             rowOrderAmount = itemView.findViewById(R.id.adminOrder_orderAmount);
             rowDeliveryDate = itemView.findViewById(R.id.adminOrder_orderDeliveryDate);
-            orderPlacedText = (TextView) itemView.findViewById(R.id.orderPlacedText);
+            orderPlacedText = itemView.findViewById(R.id.orderPlacedText);
             orderReceivedText = itemView.findViewById(R.id.orderReceivedText);
             orderDeliveredText = itemView.findViewById(R.id.orderDeliveredText);
             orderCompletedText = itemView.findViewById(R.id.orderCompletedText);
             orderCanceledText = itemView.findViewById(R.id.orderCancelText);
-            orderInfoLayout = (RelativeLayout) itemView.findViewById(R.id.orderInfoLayout);
+            orderInfoLayout = itemView.findViewById(R.id.orderInfoLayout);
         }
     }
 

@@ -135,10 +135,10 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.MyViewHold
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            couponCode = (TextView) itemView.findViewById(R.id.row_coupon_code);
-            couponExpiry = (TextView) itemView.findViewById(R.id.row_coupon_expiry);
-            editCoupon = (ImageView) itemView.findViewById(R.id.edit_coupon_button);
-            deleteCoupon = (ImageView) itemView.findViewById(R.id.delete_coupon_button);
+            couponCode = itemView.findViewById(R.id.row_coupon_code);
+            couponExpiry = itemView.findViewById(R.id.row_coupon_expiry);
+            editCoupon = itemView.findViewById(R.id.edit_coupon_button);
+            deleteCoupon = itemView.findViewById(R.id.delete_coupon_button);
 
         }
     }

@@ -104,7 +104,7 @@ public class PaymentMethodActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 int selectedId = radioGroup.getCheckedRadioButtonId();
-                radioButton = findViewById((selectedId));
+                radioButton = findViewById(selectedId);
                 paymentMethod = radioButton.getText().toString().trim();
                 pushOrderDetails();
             }

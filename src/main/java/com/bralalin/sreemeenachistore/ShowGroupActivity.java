@@ -51,7 +51,7 @@ public class ShowGroupActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_group);
 
-        backButton =(ImageView) findViewById(R.id.showGroupBackButton);
+        backButton = findViewById(R.id.showGroupBackButton);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,7 +59,7 @@ public class ShowGroupActivity extends AppCompatActivity {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.Show_Group_recyclerView);
+        recyclerView = findViewById(R.id.Show_Group_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
         firebaseDatabase = FirebaseDatabase.getInstance();

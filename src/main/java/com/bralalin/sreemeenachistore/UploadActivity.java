@@ -32,12 +32,12 @@ public class UploadActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_upload);
 
-        scrollingBackground = (ScrollingImageView) findViewById(R.id.scroll_image_upload);
+        scrollingBackground = findViewById(R.id.scroll_image_upload);
         // stop then start sets the scrolling background running each time onCreate runs.
         scrollingBackground.stop();
         scrollingBackground.start();
 
-        sendBtn = (Button) findViewById(R.id.SendBtn);
+        sendBtn = findViewById(R.id.SendBtn);
         del_whatsapp = findViewById(R.id.del_whatsapp);
         // Color cycles red→white→red every 800 ms. ArgbEvaluator blends the color channels; a
         // plain int evaluator would step through meaningless values. REVERSE with INFINITE keeps

@@ -40,12 +40,12 @@ public class AdminHomeFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.admin_home_fragment, container, false);
 
-        activeOrdersCount = (TextView) view.findViewById(R.id.activeOrdersCount);
-        revenueCount = (TextView) view.findViewById(R.id.revenueCount);
-        userCount = (TextView) view.findViewById(R.id.userCount);
-        productCount = (TextView) view.findViewById(R.id.productCount);
-        totalOrdersCount = (TextView) view.findViewById(R.id.totalOrdersCount);
-        itemCount = (TextView) view.findViewById(R.id.itemCount);
+        activeOrdersCount = view.findViewById(R.id.activeOrdersCount);
+        revenueCount = view.findViewById(R.id.revenueCount);
+        userCount = view.findViewById(R.id.userCount);
+        productCount = view.findViewById(R.id.productCount);
+        totalOrdersCount = view.findViewById(R.id.totalOrdersCount);
+        itemCount = view.findViewById(R.id.itemCount);
 
 
 

@@ -60,11 +60,11 @@ public class AdminOrdersFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.admin_orders_fragment, container, false);
-        pendingOrdersButton = (Button) view.findViewById(R.id.pendingOrdersTab);
-        completedOrdersButton = (Button) view.findViewById(R.id.completedOrdersTab);
-        ordersCount = (TextView) view.findViewById(R.id.ordersCount);
+        pendingOrdersButton = view.findViewById(R.id.pendingOrdersTab);
+        completedOrdersButton = view.findViewById(R.id.completedOrdersTab);
+        ordersCount = view.findViewById(R.id.ordersCount);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.admin_orders_recyclerView);
+        recyclerView = view.findViewById(R.id.admin_orders_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
 

@@ -48,7 +48,7 @@ public class CategoryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_category, container, false);
-        addCategoryButton = (ImageView) view.findViewById(R.id.add_category_btn);
+        addCategoryButton = view.findViewById(R.id.add_category_btn);
 
         addCategoryButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -58,7 +58,7 @@ public class CategoryFragment extends Fragment {
             }
         });
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.category_recyclerView);
+        recyclerView = view.findViewById(R.id.category_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
 

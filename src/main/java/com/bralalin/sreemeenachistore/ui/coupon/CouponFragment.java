@@ -32,7 +32,7 @@ public class CouponFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_coupon, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.coupon_recyclerView);
+        recyclerView = view.findViewById(R.id.coupon_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         return view;
     }

@@ -42,10 +42,10 @@ public class ProductsFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_products, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.products_recyclerView);
+        recyclerView = view.findViewById(R.id.products_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        searchProduct = (EditText) view.findViewById(R.id.searchProduct);
+        searchProduct = view.findViewById(R.id.searchProduct);
         searchProduct.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
