@@ -144,15 +144,15 @@ public class AddItemToProductActivity extends AppCompatActivity {
         // editWeight and editPrice always grow together in dynamicViewOfProducts, so looping by
         // editPrice.size() also gives valid indexes into editWeight.
         for (int i = 0; i < editPrice.size(); i++) {
-            String data1 = editWeight.get(i).getText().toString();
-            String data2 = editPrice.get(i).getText().toString();
+            String weight = editWeight.get(i).getText().toString();
+            String price = editPrice.get(i).getText().toString();
 
             // A row is kept when either field has text, so a kept row can still carry an empty
             // weight or an empty price, which inputData then refuses. Rows where both fields are
             // blank are dropped, and later rows move up to fill the gap.
-            if (!TextUtils.isEmpty(data1) || !TextUtils.isEmpty(data2)) {
-                stringWeightArrayList.add(data1);
-                stringPriceArrayList.add(data2);
+            if (!TextUtils.isEmpty(weight) || !TextUtils.isEmpty(price)) {
+                stringWeightArrayList.add(weight);
+                stringPriceArrayList.add(price);
             }
         }
     }

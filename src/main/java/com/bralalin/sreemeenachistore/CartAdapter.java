@@ -33,10 +33,10 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
      * The quantity argument is ignored; quantityIterator is set per row in onBindViewHolder and
      * again on every click.
      */
-    public CartAdapter(Context c, Cursor cu, int quantity, HashMap<String, String> itemGroup){
+    public CartAdapter(Context c, Cursor cu, int quantity, HashMap<String, String> groupMap){
         context = c;
         cursor = cu;
-        groupMap = itemGroup;
+        this.groupMap = groupMap;
     }
 
     @Override

@@ -44,7 +44,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
         // Any version change drops the table and recreates it, discarding the whole cart.
         String query = "DROP TABLE IF EXISTS " + table_name;
@@ -68,12 +68,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return cursor;
     }
 
-    public Cursor oneData(String ItemGroup) {
+    public Cursor oneData(String rowId) {
         db = this.getWritableDatabase();
-        // Despite its name, the argument is matched as a substring of row_id, so several rows can
-        // be returned.
+        // The argument is matched as a substring of row_id, so several rows can be returned.
         String query = "SELECT * FROM " + table_name + " WHERE " + row_id + " LIKE ?";
-        Cursor cursor = db.rawQuery(query, new String[]{"%" + ItemGroup+"%"});
+        Cursor cursor = db.rawQuery(query, new String[]{"%" + rowId+"%"});
         return cursor;
     }
 

@@ -79,7 +79,7 @@ public class UserProductAdapter extends RecyclerView.Adapter<UserProductAdapter.
 
         Products products = productsList.get(position);
         ArrayList<String> weightList = new ArrayList<>();
-        ArrayList<String> pricelist = new ArrayList<>();
+        ArrayList<String> priceList = new ArrayList<>();
         ArrayList<String> uidList = new ArrayList<>();
 
         String productName = products.getName();
@@ -100,10 +100,10 @@ public class UserProductAdapter extends RecyclerView.Adapter<UserProductAdapter.
         String[] weights = weightList.toArray(new String[weightList.size()]);
 
         for (Map.Entry<String, Items> priceWeight : priceWeightMap.entrySet()) {
-            String weight = priceWeight.getValue().getPrice();
-            pricelist.add(weight);
+            String price = priceWeight.getValue().getPrice();
+            priceList.add(price);
         }
-        String[] prices = pricelist.toArray(new String[pricelist.size()]);
+        String[] prices = priceList.toArray(new String[priceList.size()]);
 
         for (Map.Entry<String, Items> priceWeight : priceWeightMap.entrySet()) {
             String uid = priceWeight.getValue().getUid();
