@@ -111,13 +111,11 @@ public class AdminOrdersAdapter extends RecyclerView.Adapter<AdminOrdersAdapter.
             holder.orderCanceledText.setVisibility(View.VISIBLE);
         }
 
-        // A final copy so the anonymous listener can capture the name.
-        final String user_name2 = user_name;
         holder.orderInfoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, EditAdminOrderActivity.class);
-                intent.putExtra("user_name", user_name2);
+                intent.putExtra("user_name", user_name);
                 // The whole order is passed as JSON so the edit screen can rebuild it with Gson.
                 intent.putExtra("ordersModel", new Gson().toJson(ordersModel));
                 context.startActivity(intent);

@@ -49,7 +49,7 @@ public class CallActivity extends AppCompatActivity {
         textColorAnim.setDuration(800);
         textColorAnim.setEvaluator(new ArgbEvaluator());
         textColorAnim.setRepeatMode(ValueAnimator.REVERSE);
-        textColorAnim.setRepeatCount(Animation.INFINITE);
+        textColorAnim.setRepeatCount(ValueAnimator.INFINITE);
         textColorAnim.start();
 
         CallNo2 = findViewById(R.id.callNo2);

@@ -115,8 +115,7 @@ public class ConfirmDeliveryAddressActivity extends AppCompatActivity {
         // getUid() is null when nobody is signed in, and child(null) then throws.
         Task<Void> addressWrite = reference.child(firebaseAuth.getUid()).child("address").setValue(Saddress);
 
-        DatabaseReference reference1 = FirebaseDatabase.getInstance().getReference("Users");
-        Task<Void> phoneWrite = reference1.child(firebaseAuth.getUid()).child("phone").setValue(Sphone);
+        Task<Void> phoneWrite = reference.child(firebaseAuth.getUid()).child("phone").setValue(Sphone);
 
         Tasks.whenAll(addressWrite, phoneWrite).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override

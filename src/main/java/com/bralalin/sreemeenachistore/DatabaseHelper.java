@@ -64,16 +64,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db = this.getWritableDatabase();
         // Oldest additions come first, ordered by time.
         String query = "SELECT * FROM " + table_name + " ORDER BY " + time + " ASC ";
-        Cursor cursor = db.rawQuery(query, null);
-        return cursor;
+        return db.rawQuery(query, null);
     }
 
     public Cursor oneData(String rowId) {
         db = this.getWritableDatabase();
         // The argument is matched as a substring of row_id, so several rows can be returned.
         String query = "SELECT * FROM " + table_name + " WHERE " + row_id + " LIKE ?";
-        Cursor cursor = db.rawQuery(query, new String[]{"%" + rowId+"%"});
-        return cursor;
+        return db.rawQuery(query, new String[]{"%" + rowId+"%"});
     }
 
     public void insertData(ContentValues cv) {

@@ -38,8 +38,7 @@ public class ShowGroupActivity extends AppCompatActivity {
      * Creates the activity object directly; the system does not start it this way.
      */
     public static ShowGroupActivity newInstance() {
-        ShowGroupActivity fragment = new ShowGroupActivity();
-        return fragment;
+        return new ShowGroupActivity();
     }
 
     DatabaseHelper databaseHelper;

@@ -54,7 +54,7 @@ public class UploadActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // A VIEW intent on the http link lets the system choose the WhatsApp app or a
                 // browser.
-                Intent sendIntent = new Intent("android.intent.action.VIEW");
+                Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                 String number = "+910000000000";
                 String url = "http://api.whatsapp.com/send?phone="+                        
                         number+"&";

@@ -66,8 +66,7 @@ public class UserProductAdapter extends RecyclerView.Adapter<UserProductAdapter.
     @Override
     public UserProductAdapter.MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.row_display_product, parent, false);
-        UserProductAdapter.MyViewHolder myViewHolder = new UserProductAdapter.MyViewHolder(v);
-        return myViewHolder;
+        return new UserProductAdapter.MyViewHolder(v);
     }
 
     /**
@@ -87,7 +86,6 @@ public class UserProductAdapter extends RecyclerView.Adapter<UserProductAdapter.
         String productUid = products.getUid();
         String tamilName = products.getTamilName();
         String productImage = products.getImage();
-        String group_Uid = groupUid;
         HashMap<String, Items> priceWeightMap = products.getItem();
 
         // The three passes walk the same map, so index i of weights, prices and uid refers to the
@@ -128,7 +126,7 @@ public class UserProductAdapter extends RecyclerView.Adapter<UserProductAdapter.
             holder.productDisplayImage.setImageResource(R.drawable.addproduct);
         }
 
-        ArrayAdapter adapter = new ArrayAdapter(context, android.R.layout.simple_spinner_dropdown_item, weights);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_dropdown_item, weights);
         holder.spinner.setAdapter(adapter);
         holder.spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -188,7 +186,7 @@ public class UserProductAdapter extends RecyclerView.Adapter<UserProductAdapter.
                 // padded to two digits so that later additions sort after earlier ones
                 String time1 = String.format("%d%02d%02d%02d%02d%02d", year, month, day, hour, min, sec);
                 long time = Long.parseLong(time1);
-                String row_id = uid[iterate] + group_Uid;
+                String row_id = uid[iterate] + groupUid;
                 String item_id = uid[iterate];
                 String product_id = productUid;
                 String product_name = productName;
@@ -196,7 +194,7 @@ public class UserProductAdapter extends RecyclerView.Adapter<UserProductAdapter.
                 String weight = weights[iterate];
                 String price = prices[iterate];
                 String quantity1 = String.valueOf(quantity);
-                String item_group = group_Uid;
+                String item_group = groupUid;
 
                 // Prices are stored as strings and must parse as whole numbers. A price of "50" at
                 // quantity 1 adds 50 to the total.
@@ -227,7 +225,7 @@ public class UserProductAdapter extends RecyclerView.Adapter<UserProductAdapter.
                 DisplayProductsActivity.cartItemCounter.setText(String.valueOf(DisplayProductsActivity.item_counter));
                 DisplayProductsActivity.totalPriceLayout.setVisibility(View.VISIBLE);
 
-                String rowId = uid[iterate] + group_Uid;
+                String rowId = uid[iterate] + groupUid;
                 updateToSQL(rowId, String.valueOf(quantity));
             }
         });
@@ -238,7 +236,7 @@ public class UserProductAdapter extends RecyclerView.Adapter<UserProductAdapter.
             @Override
             public void onClick(View v) {
                 iterate = holder.spinner.getSelectedItemPosition();
-                String rowId = uid[iterate] + group_Uid;
+                String rowId = uid[iterate] + groupUid;
                 quantity = Integer.parseInt(holder.quantityTextView.getText().toString().trim()) - 1;
                 DisplayProductsActivity.total_price_adder -= Integer.parseInt(prices[iterate]);
                 DisplayProductsActivity.item_counter -= 1;
