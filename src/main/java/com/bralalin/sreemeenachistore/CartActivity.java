@@ -179,11 +179,7 @@ public class CartActivity extends AppCompatActivity {
                     Groups groups = ds.getValue(Groups.class);
                     groupMap.put(groups.getUid(), groups.getName());
                 }
-                // Bound again from a fresh cursor, which holds the quantities changed since; the
-                // cursor it replaces is closed.
-                cartAdapter.cursor.close();
-                cartAdapter = new CartAdapter(CartActivity.this, databaseHelper.allData(), 1, groupMap);
-                recyclerView.setAdapter(cartAdapter);
+                bindRows();
 
             }
 
@@ -194,9 +190,18 @@ public class CartActivity extends AppCompatActivity {
         });
         // A new cursor and adapter are made on every onStart, and a new Groups listener is also
         // added each time; onStop removes the listener.
-        final Cursor data = databaseHelper.allData();
+        bindRows();
+    }
 
-        cartAdapter = new CartAdapter(CartActivity.this, data, 1, groupMap);
+    /**
+     * Binds the rows from a fresh cursor, which holds the quantities changed since, and closes the
+     * cursor of the adapter it replaces.
+     */
+    private void bindRows() {
+        if (cartAdapter != null) {
+            cartAdapter.cursor.close();
+        }
+        cartAdapter = new CartAdapter(CartActivity.this, databaseHelper.allData(), 1, groupMap);
         recyclerView.setAdapter(cartAdapter);
     }
 
